@@ -12,13 +12,14 @@ public class DefaultMqttClient extends Thread {
 
     private MqttClient client;
     private String topic;
+    private MqttConnectOptions options;
 
     public DefaultMqttClient(String topic) {
         this.topic = topic;
         try {
             // MemoryPersistence keeps in-flight QoS state only until the process ends.
-            client = new MqttClient("tcp://broker.mqttdashboard.com:1883", MqttClient.generateClientId(), new MemoryPersistence());
-            MqttConnectOptions options = new MqttConnectOptions();
+            client = new MqttClient(System.getProperty("mqtt.broker", "tcp://broker.mqttdashboard.com:1883"), MqttClient.generateClientId(), new MemoryPersistence());
+            options = new MqttConnectOptions();
             options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1);
         } catch (MqttException e) {
             e.printStackTrace();
@@ -34,7 +35,7 @@ public class DefaultMqttClient extends Thread {
 
     public void run() {
 
-        System.out.println("Starting subscriber for channel ");
+        System.out.println("Starting subscriber for channel " + topic);
 
         try {
 
@@ -54,7 +55,7 @@ public class DefaultMqttClient extends Thread {
                 }
             });
 
-            client.connect();
+            client.connect(options);
 
             // QoS 1 means at-least-once delivery, so handle may see the same message twice.
             client.subscribe(topic, 1);
